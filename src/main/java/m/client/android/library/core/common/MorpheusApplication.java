@@ -15,6 +15,7 @@ public abstract class MorpheusApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		commLibHandle.init(this);
 		
 		// The web server is built and started when the application is created, before any activity
 		// of the app runs.
