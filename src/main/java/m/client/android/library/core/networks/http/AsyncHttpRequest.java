@@ -42,15 +42,11 @@ public class AsyncHttpRequest implements Runnable {
 			}
 		} catch (UnknownHostException e) {
 			errorCode = LibDefinitions.errstatus.ERROR_CANT_FIND_NETWORK;
-		} catch (ConnectTimeoutException e) {
-			errorCode = LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT;
-		} catch (SocketTimeoutException e) {
+		} catch (ConnectTimeoutException | SocketTimeoutException e) {
 			errorCode = LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT;
 		} catch (ConnectException e) {
 			errorCode = LibDefinitions.errstatus.ERROR_CONNECTION;
-		} catch (ClientProtocolException e) {
-			errorCode = LibDefinitions.errstatus.ERROR_URL;
-		} catch (IllegalStateException e) {
+		} catch (ClientProtocolException | IllegalStateException e) {
 			errorCode = LibDefinitions.errstatus.ERROR_URL;
 		} catch (IOException e) {
 			errorCode = LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK;
