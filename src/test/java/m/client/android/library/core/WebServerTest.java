@@ -96,6 +96,10 @@ public class WebServerTest {
 		File file = storageFile("res/www/html/stored.html", "stored page".getBytes());
 		assertEquals("stored page", new String(body(open("/res/www/html/stored.html"))));
 		assertEquals("stored page", new String(body(open(file.getAbsolutePath()))));
+		File outside = File.createTempFile("outside", ".html");
+		java.nio.file.Files.write(outside.toPath(), "outside page".getBytes());
+		assertEquals("", new String(body(open(outside.getAbsolutePath()))));
+		outside.delete();
 	}
 
 	@Test

@@ -55,14 +55,16 @@ public class AppManifestManager {
 	} 
 
 	/**
-	 * Failures are only printed, so the caller cannot tell whether parsing worked.
+	 * @return false when the stream could not be read or parsed
 	 */
-	public void parse( InputStream is ){
+	public boolean parse( InputStream is ){
 		try {
 			parse( new String( IOUtils.getBytesFromInputstream( is ) ) );
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} 
+		return true;
 	}
 	
 	public Object get( String key ){

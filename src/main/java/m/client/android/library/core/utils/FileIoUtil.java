@@ -44,10 +44,8 @@ public class FileIoUtil {
 
 				String fileName = target_list[i].getName();
 
-				// Entries whose names contain a dot are treated as files and all others as
-				// folders, whatever they actually are on disk. A dotted folder goes to copyFile
-				// and fails.
-				if (fileName.contains(".")) {
+				// Files are copied and folders are copied with their contents.
+				if (!target_list[i].isDirectory()) {
 					if (!FileIoUtil.copyFile(target_dir + File.separator + fileName, destination_dir + File.separator + fileName, overwrite)) {
 						return false;
 					}
@@ -90,27 +88,32 @@ public class FileIoUtil {
 
 		FileInputStream fis = new FileInputStream(target_file);
 		BufferedInputStream bis = new BufferedInputStream(fis);
+		BufferedOutputStream bos = null;
 
-		// Assumes '/' separators. A path without '/' makes lastIndexOf return -1, and substring
-		// throws.
-		String dirPath = destination_path.substring(0, destination_path.lastIndexOf("/"));
-		File file = new File(dirPath);
-		if( ! file.exists() ){
-			file.mkdirs() ;
+		try {
+			// Assumes '/' separators. A path without '/' makes lastIndexOf return -1, and substring
+			// throws.
+			String dirPath = destination_path.substring(0, destination_path.lastIndexOf("/"));
+			File file = new File(dirPath);
+			if( ! file.exists() ){
+				file.mkdirs() ;
+			}
+			
+			bos = new BufferedOutputStream(new FileOutputStream(destination_path));
+
+			int read = -1;
+			byte[] buffer = new byte[BUFFER_SIZE];
+			while ((read = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+				bos.write(buffer, 0, read);
+			}
+
+			bos.flush();
+		} finally {
+			if (bos != null) {
+				bos.close();
+			}
+			bis.close();
 		}
-		
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination_path));
-
-		int read = -1;
-		byte[] buffer = new byte[BUFFER_SIZE];
-		while ((read = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-			bos.write(buffer, 0, read);
-		}
-
-		bos.flush();
-		// The streams are not closed when reading or writing throws.
-		bos.close();
-		bis.close();
 		return true;
 	}
 
@@ -139,6 +142,7 @@ public class FileIoUtil {
 			resd_len = ras.read(fdata);
 		} catch (Exception e) {
 			PLog.printTrace(e);
+			throw e;
 		} finally {
 			if (ras != null) {
 				ras.close();

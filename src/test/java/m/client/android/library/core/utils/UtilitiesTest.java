@@ -98,9 +98,14 @@ public class UtilitiesTest {
 		assertTrue(FileIoUtil.writeFile(root + "/src/a.txt", "text"));
 		assertEquals("한글 text", FileIoUtil.readFile(root + "/src/a.txt", "UTF-8"));
 		FileIoUtil.writeFile(root + "/src/sub/b.txt", "b");
+		FileIoUtil.writeFile(root + "/src/NOTES", "n");
+		new File(root + "/src/v1.0").mkdirs();
+		FileIoUtil.writeFile(root + "/src/v1.0/c.txt", "c");
 
 		assertTrue(FileIoUtil.copyFiles(root + "/src", root + "/dst", "NO"));
 		assertEquals("b", FileIoUtil.readFile(root + "/dst/sub/b.txt", "UTF-8"));
+		assertEquals("n", FileIoUtil.readFile(root + "/dst/NOTES", "UTF-8"));
+		assertEquals("c", FileIoUtil.readFile(root + "/dst/v1.0/c.txt", "UTF-8"));
 		assertFalse(FileIoUtil.copyFiles(root + "/src", root + "/dst", "NO"));
 		assertFalse(FileIoUtil.copyFile(root + "/src/a.txt", root + "/dst/sub/b.txt", "NO"));
 		assertTrue(FileIoUtil.copyFile(root + "/src/a.txt", root + "/dst/sub/b.txt", "YES"));

@@ -95,8 +95,8 @@ public class HomePageHandler implements HttpRequestHandler {
 				
 				Logger.setStartTime();
 				
+				InputStream is = null;
 				try {
-					InputStream is = null;
 					byte[] buf = null;
 					bos = null;
 
@@ -115,7 +115,7 @@ public class HomePageHandler implements HttpRequestHandler {
 						buf = commHandle.getWJavascriptString().getBytes();
 					//load file
 					}else if (buf == null) {
-						if (!commHandle.g_bDevelopMode && !commHandle.g_bFirstExecuting) {
+						if (!commHandle.g_bDevelopMode && !commHandle.g_bFirstExecuting && isInRootDir(uri)) {
 							buf = IOUtils.getBytesFromFile(uri);
 						}
 						if (buf == null) {
@@ -125,12 +125,12 @@ public class HomePageHandler implements HttpRequestHandler {
 
 							String realPath = "/" + uri;
 							File fp = new File(realPath);
-							if (fp.exists()) {
+							if (fp.exists() && isInRootDir(uri)) {
 								buf = IOUtils.getBytesFromFile(uri);
 							} else {
 								realPath = IOUtils.getRealPath(context, realPath);
 								fp = new File(realPath);
-								if (fp.exists()) {
+								if (fp.exists() && isInRootDir(realPath)) {
 									buf = IOUtils.getBytesFromFile(realPath);
 								}
 							}
@@ -177,6 +177,10 @@ public class HomePageHandler implements HttpRequestHandler {
 					Logger.setEndTime();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						is.close();
+					}
 				}
 			}
 		});
@@ -199,6 +203,12 @@ public class HomePageHandler implements HttpRequestHandler {
 			}
 		}
 
+	}
+
+	/** Files are served only from inside the app's storage root. */
+	private boolean isInRootDir(String path) throws IOException {
+		String root = new File(commHandle.g_strRootDir).getCanonicalPath() + File.separator;
+		return new File(path).getCanonicalPath().startsWith(root);
 	}
 
 	private boolean checkHtmlFile(String html) {

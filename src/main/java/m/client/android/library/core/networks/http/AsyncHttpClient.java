@@ -20,6 +20,7 @@ import m.client.android.library.core.utils.PLog;
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
@@ -33,6 +34,7 @@ import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -48,6 +50,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.SyncBasicHttpContext;
 
@@ -175,8 +178,12 @@ public class AsyncHttpClient {
                         for (Header header : response.getAllHeaders()) {
                             Log.e("HttpClient", "Key : " + header.getName() + " ," + "Value : " + header.getValue());
                             try {
-                                if (header.getName().equals("Location"))
-                                locationUri = new URI(header.getValue());
+                                if (header.getName().equals("Location")) {
+                                    // A relative Location is resolved against the URI of the request.
+                                    HttpHost target = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+                                    HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+                                    locationUri = URIUtils.resolve(URIUtils.rewriteURI(new URI(request.getRequestLine().getUri()), target), header.getValue());
+                                }
                             } catch (Exception e) {
                                 Log.e("HttpClient", "getLocationURI error.");
                                 return null;
@@ -220,7 +227,7 @@ public class AsyncHttpClient {
 	    	public void process(final HttpResponse response, final HttpContext context) {
 
 	    		final HttpEntity entity = response.getEntity();
-	    		final Header encoding = entity.getContentEncoding();
+	    		final Header encoding = (entity == null) ? null : entity.getContentEncoding();
 
 	    		if (encoding != null) {
 	    			for (HeaderElement element : encoding.getElements()) {

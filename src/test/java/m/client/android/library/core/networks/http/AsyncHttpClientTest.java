@@ -101,7 +101,10 @@ public class AsyncHttpClientTest {
 					exchange.getResponseHeaders().set("Content-Encoding", "gzip");
 				} else if (path.startsWith("/redirect")) {
 					status = Integer.parseInt(path.substring("/redirect".length()));
-					exchange.getResponseHeaders().set("Location", base + "/echo");
+					exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getQuery() == null ? base + "/echo" : "echo");
+				} else if (path.equals("/empty")) {
+					status = 204;
+					reply = new byte[0];
 				} else if (path.equals("/fail")) {
 					status = 500;
 				} else if (path.equals("/slow")) {
@@ -189,10 +192,13 @@ public class AsyncHttpClientTest {
 	}
 
 	@Test
-	public void gzipReplyIsInflated() throws Exception {
+	public void gzipReplyIsInflatedAndEmptyReplyPasses() throws Exception {
 		Outcome outcome = new Outcome();
 		client(base).get(base + "/gzip", outcome);
 		assertEquals("inflated text", outcome.await().content);
+		Outcome empty = new Outcome();
+		client(base).get(base + "/empty", empty);
+		assertEquals(204, empty.await().status);
 	}
 
 	@Test
@@ -206,6 +212,10 @@ public class AsyncHttpClientTest {
 		client(base).get(base + "/redirect302", notFollowed);
 		assertEquals(LibDefinitions.errstatus.ERROR_RETUREND_SERVER_ERROR, notFollowed.await().error);
 		assertEquals(3, received.size());
+
+		Outcome relative = new Outcome();
+		client(base).get(base + "/redirect307?relative", relative);
+		assertEquals("ok", relative.await().content);
 	}
 
 	@Test
