@@ -25,6 +25,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.RedirectHandler;
@@ -124,8 +125,7 @@ public class AsyncHttpClient {
 	    	_url = new URL(url);
 	    	
 	        
-	    	int port = -1;	    	
-	    	port = _url.getPort();
+	    	int port = _url.getPort();
 	    	if(port < 0)
 	    	{
 	    		if(_url.getProtocol().equals("http"))
@@ -197,10 +197,10 @@ public class AsyncHttpClient {
                     int responseCode = response.getStatusLine().getStatusCode();
                     Log.e("HttpClient", "isRedirectRequested responseCode : " + responseCode);
 
-                    // Only status 307 (0x133) counts as a redirect here, so with this handler
+                    // Only status 307 counts as a redirect here, so with this handler
                     // installed, 301, 302 and 303 responses are handed to the caller instead of
                     // being followed.
-                    if (responseCode == 0x133) { // HTTP 307, Temporary redirection
+                    if (responseCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
                         return true;
                     } else { 
                         return false;
@@ -325,10 +325,8 @@ public class AsyncHttpClient {
 	 */
 	public synchronized void post(String url, RequestParams httpHeadParams, RequestParams params, String requestString, AsyncHttpResponseHandler responseHandler) {
 
-	    HttpPost httpPost = null;
-
 		PLog.i(CLASS_TAG, "// Will connet here[" + url + "]");
-		httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(url);
 
 		if(httpHeadParams != null)
 		{
@@ -337,7 +335,7 @@ public class AsyncHttpClient {
 			{
 				String key = erHttpheadKeys.nextElement();
 				httpPost.addHeader(key,(String) httpHeadParams.get(key));
-				Logger.e(key + ": " + (String) httpHeadParams.get(key));
+				Logger.e(key + ": " + httpHeadParams.get(key));
 			}
 		}
 
@@ -394,10 +392,8 @@ public class AsyncHttpClient {
 	 */
 	public synchronized void patch(String url, RequestParams httpHeadParams, RequestParams params, String requestString, AsyncHttpResponseHandler responseHandler) {
 
-	    HttpPatch httpPatch = null;
-
 		PLog.i(CLASS_TAG, "// Will connet here[" + url + "]");
-		httpPatch = new HttpPatch(url);
+		HttpPatch httpPatch = new HttpPatch(url);
 		
 		if(httpHeadParams != null)
 		{
@@ -406,7 +402,7 @@ public class AsyncHttpClient {
 			{
 				String key = erHttpheadKeys.nextElement();
 				httpPatch.addHeader(key,(String) httpHeadParams.get(key));
-				Logger.e(key + ": " + (String) httpHeadParams.get(key));
+				Logger.e(key + ": " + httpHeadParams.get(key));
 			}
 		}
 
@@ -456,10 +452,8 @@ public class AsyncHttpClient {
 	 */
 	public synchronized void put(String url, RequestParams httpHeadParams, RequestParams params, String requestString, AsyncHttpResponseHandler responseHandler) {
 
-	    HttpPut httpPut = null;
-
 		PLog.i(CLASS_TAG, "// Will connet here[" + url + "]");
-		httpPut = new HttpPut(url);
+		HttpPut httpPut = new HttpPut(url);
 
 		if(httpHeadParams != null)
 		{
@@ -516,10 +510,8 @@ public class AsyncHttpClient {
 	@SuppressWarnings("deprecation")
 	public synchronized void delete(String url, RequestParams httpHeadParams, RequestParams params, String requestString, AsyncHttpResponseHandler responseHandler) {
 
-	    HttpDelete httpDelete = null;
-
 		PLog.i(CLASS_TAG, "// Will connet here[" + url + "]");
-		httpDelete = new HttpDelete(url);
+		HttpDelete httpDelete = new HttpDelete(url);
 
 		if(httpHeadParams != null)
 		{
