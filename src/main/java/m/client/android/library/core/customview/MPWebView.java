@@ -24,7 +24,7 @@ public class MPWebView extends WebView {
 	private int animationType = 1;		//Animation Type
 	private int orientationType = 0;       //Orientation Type
 	protected Parameters parameters = null;	//Parameter(Animation, Resolution 등)
-	private WNInterfaceManager wnInterfaceMananger = null;
+	private WNInterfaceManager wnInterfaceManager = null;
 	private Context mContext;
 	private boolean onHwAccelerate = false;
 	
@@ -56,8 +56,7 @@ public class MPWebView extends WebView {
 	 */
 	public void setFilePath(String filePath) {
 		String[] temp_split = filePath.split("/");
-		String filePathTemp = filePath.substring(0,filePath.indexOf(temp_split[temp_split.length-1]));
-		this.filePath = filePathTemp;
+		this.filePath = filePath.substring(0,filePath.indexOf(temp_split[temp_split.length-1]));
 	}
 	
 	/**
@@ -240,7 +239,7 @@ public class MPWebView extends WebView {
 	 * @param wnIfm : WNInterfaceManger
 	 */
 	public void setWNInterfaceManager(WNInterfaceManager wnIfm) {
-		wnInterfaceMananger = wnIfm;
+		wnInterfaceManager = wnIfm;
 	}
 	
 	/**
@@ -248,7 +247,7 @@ public class MPWebView extends WebView {
 	 * @return WNInterfaceManager
 	 */
 	public WNInterfaceManager getWNInterfaceManager() {
-		return wnInterfaceMananger;
+		return wnInterfaceManager;
 	}
 
 	/**
