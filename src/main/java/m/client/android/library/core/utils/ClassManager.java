@@ -100,7 +100,7 @@ public class ClassManager {
 	  Class cls = null;
 	  ActivityInfo[] activityInfos = null;
 	  try {
-		   activityInfos = cxt.getPackageManager().getPackageInfo( cxt.getPackageName().toString(), PackageManager.GET_ACTIVITIES).activities;
+		   activityInfos = cxt.getPackageManager().getPackageInfo( cxt.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 	  } catch (PackageManager.NameNotFoundException e) {
 		  e.printStackTrace();
 	  }

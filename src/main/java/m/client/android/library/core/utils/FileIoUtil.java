@@ -14,7 +14,6 @@ import m.client.android.library.core.common.CommonLibHandler;
  * The comments in this file describe the files and folders the methods work on.
  */
 public class FileIoUtil {
-	private static BufferedInputStream bis;	
 	private static int BUFFER_SIZE = 4096;
 	
 	/**
@@ -132,14 +131,13 @@ public class FileIoUtil {
 		File sourceFile = new File(path);
 		String return_str = null;
 		RandomAccessFile ras = null;
-		int resd_len = 0;
 		byte[] fdata = null;
 		ras = new RandomAccessFile(sourceFile, "r");
 		try {
 			// Files of 2 GB or more overflow the int cast. A single read may also return fewer
 			// bytes than the length.
 			fdata = new byte[(int) ras.length()];
-			resd_len = ras.read(fdata);
+			ras.read(fdata);
 		} catch (Exception e) {
 			PLog.printTrace(e);
 			throw e;
@@ -238,9 +236,7 @@ public class FileIoUtil {
 	 * @return 루트 경로
 	 */
 	public static String getRootPath() {
-		String path = "FAIL";
-		path = CommonLibHandler.getInstance().g_strRootDir;
-		return path;
+		return CommonLibHandler.getInstance().g_strRootDir;
 	}
 
 	public static String toHexString(byte[] bytes, int offset, int length) {

@@ -53,8 +53,7 @@ public class HomePageHandler implements HttpRequestHandler {
 		final String uri = decodedUri;
 		
 		if(checkHtmlFile(uri) == false) {
-			CommonLibHandler libHandler = CommonLibHandler.getInstance();
-	        String errorPage = libHandler.g_strErrorPageName;
+	        String errorPage = commHandle.g_strErrorPageName;
 	        if(errorPage != null && errorPage.length() > 0) {
 	        	if(errorPage.contains("http") == false && errorPage.contains("https") == false && errorPage.contains("res") == false) {
 	        		if(errorPage.startsWith("/") == false) {

@@ -44,7 +44,7 @@ public class RequestParams {
 	}
 	
 	public Object get(String key) {
-		return (Object) this.urlParams.get(key);
+		return this.urlParams.get(key);
 	}
 	
 	public Enumeration<String> getKeys() {
